@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.TextView;
@@ -38,11 +39,8 @@ public class PlayShareTest extends AppTest
 			assertEquals(State.STOPPED, shadowOf(player).getState());
 		}
 		assertEquals(1, app.getSharedPreferences("live_song_information", 0).getInt("index", -1));
-		Intent started=shadowOf(app).getNextStartedActivity();
-		assertEquals(Tamilanda_song_Player.class.getName(), started.getComponent().getClassName());
-		Tamilanda_song_Player player=Robolectric.buildActivity(Tamilanda_song_Player.class, started).setup().get();
-		waitFor(() -> shadowOf(Tamilanda_song_Player.mp).getState()==State.STARTED);
-		assertEquals(DataSource.toDataSource("http://localhost:8080/Raja%20Song.mp3"), shadowOf(Tamilanda_song_Player.mp).getDataSource());
+		Tamilanda_song_Player player=opened(app, Tamilanda_song_Player.class);
+		assertPlaying(Tamilanda_song_Player.mp, "http://localhost:8080/Raja%20Song.mp3");
 		assertEquals("Raja Song", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
 	}
 
@@ -55,12 +53,8 @@ public class PlayShareTest extends AppTest
 
 		row(app, 0).findViewById(R.id.play_btn).performClick();
 
-		Intent started=shadowOf(app).getNextStartedActivity();
-		assertEquals(VideoPlayer.class.getName(), started.getComponent().getClassName());
-		assertEquals("My Clip", started.getStringExtra("vName"));
-		VideoPlayer player=Robolectric.buildActivity(VideoPlayer.class, started).setup().get();
-		waitFor(() -> shadowOf(VideoPlayer.mp).getState()==State.STARTED);
-		assertEquals(DataSource.toDataSource("http://localhost:8080/My%20Clip.mp4"), shadowOf(VideoPlayer.mp).getDataSource());
+		VideoPlayer player=opened(app, VideoPlayer.class);
+		assertPlaying(VideoPlayer.mp, "http://localhost:8080/My%20Clip.mp4");
 		assertEquals("My Clip", ((TextView) player.findViewById(R.id.video_name)).getText().toString());
 	}
 
@@ -89,6 +83,20 @@ public class PlayShareTest extends AppTest
 		assertEquals("Listening to My Song", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("http://localhost:8080/My%20Song.m4a in Tamilanda Android Application", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("Watching to notes", share(app, 1).getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	/** Starts the activity that the app asked for, as the host would. */
+	static <T extends Activity> T opened(Song_List app, Class<T> type)
+	{
+		Intent started=shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	static void assertPlaying(MediaPlayer player, String url)
+	{
+		waitFor(() -> shadowOf(player).getState()==State.STARTED);
+		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
 	}
 
 	Intent share(Song_List app, int position)
