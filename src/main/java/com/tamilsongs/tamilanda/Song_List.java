@@ -35,11 +35,9 @@ public class Song_List extends ListActivity
 		@Override
 		protected LinkedList<Datum> doInBackground(String... urls)
 		{
-			try
+			try(InputStream in=new URL(urls[0]).openStream())
 			{
-				InputStream in=new URL(urls[0]).openStream();
 				JSONArray data=new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
-				in.close();
 				LinkedList<Datum> result=new LinkedList<Datum>();
 				for(int i=0;i<data.length();i++)
 				{
