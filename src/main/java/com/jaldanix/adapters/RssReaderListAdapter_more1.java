@@ -269,10 +269,10 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 				myList=new ArrayList<String>();	
 				 //////////////////Available space///////
 		 		final StatFs stat_fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		        // Free bytes are divided by 1.0485783E07 and compared to 10. For example,
-		        // 104,857,830 free bytes gives exactly 10.0, which still shows the warning.
+		        // Free bytes are divided by one megabyte and compared to 10. For example,
+		        // 10,485,760 free bytes gives exactly 10.0, which still shows the warning.
 		        double avail_sd_space = (double)stat_fs.getAvailableBlocks() * (double)stat_fs.getBlockSize();
-		        MB_Available = avail_sd_space / 1.0485783E07;
+		        MB_Available = avail_sd_space / 1048576;
 				if(MB_Available<=10)
 				{
 					customizeDialog=new CustomizeDialog(context,android.R.style.Theme_Translucent);
@@ -305,7 +305,7 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 					else
 					{
 						list = extStore.listFiles();
-						for (int i = 0; i < list.length; i++) 
+						for (int i = 0; list != null && i < list.length; i++) 
 						{
 							myList.add(list[i].getName());
 						}

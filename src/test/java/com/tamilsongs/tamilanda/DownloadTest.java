@@ -52,7 +52,7 @@ public class DownloadTest extends AppTest
 	{
 		song("Song.mp3", new byte[10]);
 		Song_List app=startApp();
-		free(25600);
+		free(2560);
 
 		row(app, 0).findViewById(R.id.down_btn).performClick();
 
@@ -62,7 +62,7 @@ public class DownloadTest extends AppTest
 		warning.okButton.performClick();
 		assertFalse(warning.isShowing());
 
-		free(25601);
+		free(2561);
 		row(app, 0).findViewById(R.id.down_btn).performClick();
 		assertEquals("Info!", ((Dialog_Cancel) ShadowDialog.getLatestDialog()).dialogTitle.getText().toString());
 	}
