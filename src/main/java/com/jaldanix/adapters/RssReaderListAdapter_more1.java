@@ -120,14 +120,14 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 		{
 			rowView = inflater.inflate(R.layout.rssfeedadapter_layout1, null);
 		}
-		final TextView textView1=(TextView) rowView.findViewById(R.id.feed_text);
-		TextView textView2=(TextView) rowView.findViewById(R.id.author_name);
-		TextView textView3=(TextView) rowView.findViewById(R.id.duration);
-		TextView textView4=(TextView) rowView.findViewById(R.id.download_count);
+		final TextView title_view=(TextView) rowView.findViewById(R.id.feed_text);
+		TextView author_view=(TextView) rowView.findViewById(R.id.author_name);
+		TextView size_view=(TextView) rowView.findViewById(R.id.duration);
+		TextView downloads_view=(TextView) rowView.findViewById(R.id.download_count);
 		
-		ImageView imageView1=(ImageView)rowView.findViewById(R.id.play_btn);
-		ImageView imageView2=(ImageView)rowView.findViewById(R.id.down_btn);
-		ImageView imageView3=(ImageView)rowView.findViewById(R.id.share_btn);
+		ImageView play_button=(ImageView)rowView.findViewById(R.id.play_btn);
+		ImageView download_button=(ImageView)rowView.findViewById(R.id.down_btn);
+		ImageView share_button=(ImageView)rowView.findViewById(R.id.share_btn);
 	
 		String title_song = mList.get(position).getSong_Name();
 		// This substring covers the whole length, so the title is shown unchanged.
@@ -138,26 +138,26 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 		
 		String downloads = mList.get(position).get_Song_downloads();
 		
-		textView1.setText(final_song);
+		title_view.setText(final_song);
 		// Authors that are null or two characters or fewer are replaced by a fixed site name.
 		if(author_name==null || author_name.length()<=2)
 		{
 			author_name="www.music-portal.example";
 		}
-		textView3.setText(size);
-		textView2.setText(author_name);
+		size_view.setText(size);
+		author_view.setText(author_name);
 		// A null count clears the text, so a reused row never keeps an older row's count.
 		if(downloads!=null)
 		{
-			textView4.setText("Total Downloads: "+downloads);
+			downloads_view.setText("Total Downloads: "+downloads);
 		}
 		else
 		{
-			textView4.setText("");
+			downloads_view.setText("");
 		}
 		// Plays the row's URL. The type comes from its last three characters, e.g. "track.mp3"
 		// gives "mp3".
-		imageView1.setOnClickListener(new OnClickListener()
+		play_button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -231,7 +231,7 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 		
 		// Audio extensions get a "Listening to" subject. Every other URL, including unknown types,
 		// gets "Watching to".
-		imageView3.setOnClickListener(new OnClickListener()
+		share_button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -260,7 +260,7 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 		
 		// Download flow: space check, duplicate check against the folder, then a confirm dialog
 		// that queues the download.
-		imageView2.setOnClickListener(new OnClickListener()
+		download_button.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
