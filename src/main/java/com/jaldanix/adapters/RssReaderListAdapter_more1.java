@@ -243,8 +243,8 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 			 	Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-				String sond_type=song_url.substring(song_url.length() - 3);
-				if(sond_type.equalsIgnoreCase("mp3") || sond_type.equalsIgnoreCase("m4a")|| sond_type.equalsIgnoreCase("amr"))
+				String song_type=song_url.substring(song_url.length() - 3);
+				if(song_type.equalsIgnoreCase("mp3") || song_type.equalsIgnoreCase("m4a")|| song_type.equalsIgnoreCase("amr"))
 				{
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Listening to " +title_share );
 				}
@@ -338,12 +338,12 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 					 	songurl_lastvalue=song_url.substring(song_url.length() - 3);
 					}
 				}catch(Exception e){}
-				int cnt_2;
+				int file_count;
 				try {
 				 // A null list, from a folder created just now, makes the count zero, so nothing
 				 // counts as already present.
-				 cnt_2=list.length;}catch(Exception e){cnt_2=0;}
-				for(int i=0;i<cnt_2;i++)
+				 file_count=list.length;}catch(Exception e){file_count=0;}
+				for(int i=0;i<file_count;i++)
 				{
 					String sd_songtitle;
 					try
