@@ -120,14 +120,14 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 		{
 			rowView = inflater.inflate(R.layout.rssfeedadapter_layout1, null);
 		}
-		final TextView title_view=(TextView) rowView.findViewById(R.id.feed_text);
-		TextView author_view=(TextView) rowView.findViewById(R.id.author_name);
-		TextView size_view=(TextView) rowView.findViewById(R.id.duration);
-		TextView downloads_view=(TextView) rowView.findViewById(R.id.download_count);
+		final TextView title_view=rowView.findViewById(R.id.feed_text);
+		TextView author_view=rowView.findViewById(R.id.author_name);
+		TextView size_view=rowView.findViewById(R.id.duration);
+		TextView downloads_view=rowView.findViewById(R.id.download_count);
 		
-		ImageView play_button=(ImageView)rowView.findViewById(R.id.play_btn);
-		ImageView download_button=(ImageView)rowView.findViewById(R.id.down_btn);
-		ImageView share_button=(ImageView)rowView.findViewById(R.id.share_btn);
+		ImageView play_button=rowView.findViewById(R.id.play_btn);
+		ImageView download_button=rowView.findViewById(R.id.down_btn);
+		ImageView share_button=rowView.findViewById(R.id.share_btn);
 	
 		String title_song = mList.get(position).getSong_Name();
 		// This substring covers the whole length, so the title is shown unchanged.
@@ -271,7 +271,7 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 		 		final StatFs stat_fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		        // Free bytes are divided by one megabyte and compared to 10. For example,
 		        // 10,485,760 free bytes gives exactly 10.0, which still shows the warning.
-		        double avail_sd_space = (double)stat_fs.getAvailableBlocks() * (double)stat_fs.getBlockSize();
+		        double avail_sd_space = (double)stat_fs.getAvailableBlocks() * stat_fs.getBlockSize();
 		        MB_Available = avail_sd_space / 1048576;
 				if(MB_Available<=10)
 				{

@@ -17,8 +17,8 @@ public class CustomizeDialog extends Dialog
 	{
 		super(context, theme);
 		setContentView(R.layout.customize_dialog);
-		TextView01=(TextView) findViewById(R.id.TextView01);
-		TextView02=(TextView) findViewById(R.id.TextView02);
-		okButton=(Button) findViewById(R.id.okButton);
+		TextView01=findViewById(R.id.TextView01);
+		TextView02=findViewById(R.id.TextView02);
+		okButton=findViewById(R.id.okButton);
 	}
 }

@@ -17,9 +17,9 @@ public class Dialog_Cancel extends Dialog
 	{
 		super(context, theme);
 		setContentView(R.layout.dialog_cancel);
-		dialogTitle=(TextView) findViewById(R.id.dialogTitle);
-		body_text=(TextView) findViewById(R.id.body_text);
-		yes_Button=(Button) findViewById(R.id.yes_Button);
-		no_button=(Button) findViewById(R.id.no_button);
+		dialogTitle=findViewById(R.id.dialogTitle);
+		body_text=findViewById(R.id.body_text);
+		yes_Button=findViewById(R.id.yes_Button);
+		no_button=findViewById(R.id.no_button);
 	}
 }
