@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -130,15 +129,12 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 		ImageView share_button=rowView.findViewById(R.id.share_btn);
 	
 		String title_song = mList.get(position).getSong_Name();
-		// This substring covers the whole length, so the title is shown unchanged.
-		String final_song=title_song.substring(0,title_song.length());
-		
 		String author_name = mList.get(position).get_Song_author();
 		String size = mList.get(position).get_Song_size();
 		
 		String downloads = mList.get(position).get_Song_downloads();
 		
-		title_view.setText(final_song);
+		title_view.setText(title_song);
 		// Authors that are null or two characters or fewer are replaced by a fixed site name.
 		if(author_name==null || author_name.length()<=2)
 		{
@@ -166,7 +162,6 @@ public class RssReaderListAdapter_more1 extends BaseAdapter
 				song_url = mList.get(position).get_Song_Url();
 				// Only spaces are encoded. Every other character passes through unchanged.
 				final_songurl=song_url.replace(" ", "%20");
-				Uri.parse(final_songurl);
 			 	String songurl_lastvalue=final_songurl.substring(final_songurl.length() - 3);
 				
 				if(songurl_lastvalue.equalsIgnoreCase("mp3") || songurl_lastvalue.equalsIgnoreCase("m4a")|| songurl_lastvalue.equalsIgnoreCase("amr"))
