@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 6 to 10: no room, already there, download, the queue and cancel. */
+/** Downloads: no room, already there, download, the queue and cancel. */
 public class DownloadTest extends AppTest
 {
 	final CountDownLatch release=new CountDownLatch(1);

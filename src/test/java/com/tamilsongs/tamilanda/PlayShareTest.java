@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 2 to 5: play audio, play video, an unsupported file, share. */
+/** Playing audio and video, an unsupported file, and sharing. */
 public class PlayShareTest extends AppTest
 {
 	@Test

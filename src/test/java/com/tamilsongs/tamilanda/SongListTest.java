@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Jobs 1 and 11: the song list from the portal, and the queue reset. */
+/** The song list from the portal, and the queue reset. */
 public class SongListTest extends AppTest
 {
 	@Test
